@@ -585,7 +585,7 @@ public final class MenuScreen
         // draws page numbers, not item text.
         this.items      = new String[infoTextKey];
         this.scrollIndex = 0;
-        this.layoutRows(contentY, contentHeight, ItemLabel.fontFor(93).hasSelection());
+        this.layoutRows(contentY, contentHeight, ItemLabel.fontFor(93).getHeight());
     }
 
     protected final void paint( Graphics g )

@@ -368,7 +368,7 @@ public final class Monster {
 
                     Tile tile = (Tile) GameEngine.getInstance().layers[1][col][row];
                     if (tile != null) {
-                        int tid = tile.type;
+                        int tid = tile.terrain;
                         // Only tiles whose column-3 value is 2 or 3 are broken.
                         if (GameConfig.entityData[tid][3] == 3 || GameConfig.entityData[tid][3] == 2) {
                             tile.breakAt(col, row);
@@ -456,7 +456,7 @@ public final class Monster {
             Tile tile = GameEngine.getInstance().tileAt(col, row);
             if (tile != null) {
                 // Only tiles flagged 1 in column 2 are marked struck, but any tile stops the scan.
-                if (GameConfig.entityData[tile.type][2] == 1) {
+                if (GameConfig.entityData[tile.terrain][2] == 1) {
                     tile.struck = true;
                 }
                 setState(0);
@@ -723,7 +723,7 @@ public final class Monster {
             }
 
             Tile tile = GameEngine.getInstance().tileAt(pixelX / 24, pixelY / 24);
-            if (tile != null && GameConfig.entityData[tile.type][2] == 1) {
+            if (tile != null && GameConfig.entityData[tile.terrain][2] == 1) {
                 tile.damage(12);
             }
 

@@ -132,7 +132,7 @@ public final class ScrollText {
                                 this.drawWidth + margin * 2, this.drawHeight + margin * 2,
                                 this.width + margin * 2);
                     } else if (this.animMode == -2) {
-                        MenuScreen.paintPanelBorder(g, this.drawX - margin, this.drawY - margin,
+                        MenuScreen.paintAltPanel(g, this.drawX - margin, this.drawY - margin,
                                 this.drawWidth + margin * 2, this.drawHeight + margin * 2,
                                 this.width + margin * 2);
                     }
@@ -178,10 +178,10 @@ public final class ScrollText {
                     // needs lines to be non-null.
                     this.scrollOffset += 7;
                     int textX = this.baseX + this.width - this.scrollOffset;
-                    TextDrawer.drawString(g, this.text, textX,
+                    TextDrawer.drawText(g, this.text, textX,
                             this.baseY + (this.height >> 1) - 6, 0);
 
-                    if (TextDrawer.stringWidth(this.text) + textX < 0) {
+                    if (TextDrawer.measureText(this.text) + textX < 0) {
                         this.scrollOffset = 0;
                     }
                 } else {
