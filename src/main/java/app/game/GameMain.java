@@ -332,7 +332,7 @@ public final class GameMain extends Canvas implements Runnable {
                 } else if (result == 2) {
                     this.owner.exit();
                 } else if (result == menu.getItemCount() - 1) {
-                    menu.showMessage(text(GameConfig.moreGamesText), true);
+                    menu.showMessage(text(GameConfig.moreGamesText), false);
                 }
                 break;
 
@@ -460,10 +460,10 @@ public final class GameMain extends Canvas implements Runnable {
     }
 
     protected final void paint(Graphics g) {
-        this.waiting = true;
+        synchronized (this) {
+            this.waiting = true;
 
-        try {
-            synchronized (this) {
+            try {
                 if (this.screenId == LOADING) {
                     paintProgress(g);
                 } else {
@@ -476,9 +476,9 @@ public final class GameMain extends Canvas implements Runnable {
                         this.screen.paint(g);
                     }
                 }
+            } finally {
+                this.waiting = false;
             }
-        } finally {
-            this.waiting = false;
         }
     }
 

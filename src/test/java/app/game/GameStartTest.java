@@ -11,9 +11,9 @@ public class GameStartTest {
     @Test
     public void startsIntoTheMainMenuWithThePackLoaded() {
         GameMain game = Harness.mainMenu();
-        SpriteBank bank = SpriteBank.getInstance();
-
-        assertEquals(bank.progressTotal, bank.progress);
+        // three fixed steps and each image, level and text set loaded
+        assertEquals(3 + 90 + 2 + 2, Harness.loadTotal);
+        assertEquals(Harness.loadTotal, Harness.loadProgress);
         assertEquals("START", GameConfig.texts[GameConfig.LABEL_107]);
         assertEquals(GameMain.MAIN_MENU, game.screenId);
         // set 70 and the MORE GAMES entry, each shown by its text label

@@ -20,16 +20,21 @@ final class Harness {
     static final int SOFT_RIGHT = -7;
 
     private static Graphics graphics;
+    /** Loading progress and its total as the game reached its main menu. */
+    static int loadProgress;
+    static int loadTotal;
 
     static GameMain game() {
         if (GameMain.getInstance() == null) {
-            Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "app.game.GameMidlet" });
+            Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "--resizableDevice", "240", "320", "app.game.GameMidlet" });
             waitFor(new Condition() {
                 public boolean holds() {
                     return GameMain.getInstance() != null && GameMain.getInstance().screenId != GameMain.LOADING;
                 }
             });
             GameMain game = GameMain.getInstance();
+            loadProgress = SpriteBank.getInstance().progress;
+            loadTotal = SpriteBank.getInstance().progressTotal;
             graphics = Image.createImage(game.screenWidth, game.screenHeight).getGraphics();
         }
 
@@ -49,6 +54,20 @@ final class Harness {
         return game;
     }
 
+    /** From the main menu to the board of a level, through the level select and its intro. */
+    static GameMain board(int level) {
+        GameMain game = mainMenu();
+        press(SOFT_LEFT);
+
+        for (int i = 0; i < level; i++) {
+            press(RIGHT);
+        }
+
+        press(SOFT_LEFT);
+        press(SOFT_LEFT);
+        return game;
+    }
+
     /** Paints frames, which is what opens a menu's frame and runs panel animations. */
     static void frames(int count) {
         for (int i = 0; i < count; i++) {
@@ -56,17 +75,31 @@ final class Harness {
         }
     }
 
-    /** Presses a key and waits for the game's tick to take it, then paints a few frames. */
     static void press(int keyCode) {
+        press(keyCode, 12);
+    }
+
+    /** Presses a key and waits for the game's tick to take it, then paints some frames. */
+    static void press(int keyCode, int frameCount) {
         final GameMain game = game();
         game.keyPressed(keyCode);
         waitFor(new Condition() {
             public boolean holds() {
-                game.paint(graphics);
                 return game.pendingKey == 0;
             }
         });
-        frames(12);
+        frames(frameCount);
+    }
+
+    /** Reads a private field, for what a screen shows but does not hand out. */
+    static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     interface Condition {
