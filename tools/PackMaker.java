@@ -213,8 +213,10 @@ public final class PackMaker {
 
     /** A 24x24 two-colour PNG: a flat colour with a darker one-pixel border. */
     static byte[] box(int group) throws IOException {
-        // ground (terrain 13) in quiet greens, the player's cards in bright yellow, others apart
+        // ground (terrain 13) in quiet greens, tiles in grey, the player's cards in bright yellow,
+        // others apart
         java.awt.Color fill = group >= 88 && group <= 91 ? java.awt.Color.getHSBColor(0.25f, 0.35f, 0.45f + group % 2 * 0.08f)
+            : group == 87 ? java.awt.Color.getHSBColor(0f, 0f, 0.65f)
             : group >= 3 && group <= 10 ? java.awt.Color.getHSBColor(0.15f, 0.9f, 1f)
             : java.awt.Color.getHSBColor(group * 0.618034f % 1f, 0.6f, 0.9f);
         java.awt.Color border = fill.darker().darker();
@@ -247,7 +249,7 @@ public final class PackMaker {
                 level[0][col][row] = new int[] { TILE, 13, (col + row) % 2 };
 
                 if ((col * 3 + row * 2 + n) % 7 == 0) {
-                    level[2][col][row] = new int[] { EFFECT, 18, 0 };
+                    level[2][col][row] = new int[] { EFFECT, 13, 0 };
                 }
             }
         }
@@ -269,11 +271,11 @@ public final class PackMaker {
         int row = n == 0 ? 6 : 10;
         level[3][col][row] = new int[] { CARD, n == 0 ? 0 : 2, 0 };
         // marks three tiles away in every direction and under the player
-        level[2][col][row] = new int[] { EFFECT, 18, 0 };
-        level[2][col + 3][row] = new int[] { EFFECT, 18, 0 };
-        level[2][col - 3][row] = new int[] { EFFECT, 18, 0 };
-        level[2][col][row + 3] = new int[] { EFFECT, 18, 0 };
-        level[2][col][row - 3] = new int[] { EFFECT, 18, 0 };
+        level[2][col][row] = new int[] { EFFECT, 13, 0 };
+        level[2][col + 3][row] = new int[] { EFFECT, 13, 0 };
+        level[2][col - 3][row] = new int[] { EFFECT, 13, 0 };
+        level[2][col][row + 3] = new int[] { EFFECT, 13, 0 };
+        level[2][col][row - 3] = new int[] { EFFECT, 13, 0 };
         level[3][n == 0 ? 1 : 7][n == 0 ? 1 : 2] = new int[] { LEVER, n, n == 0 ? 0 : 2, 0 };
         level[3][12][n == 0 ? 1 : 12] = new int[] { MARKER, 2, 0 };
         return level;

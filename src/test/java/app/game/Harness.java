@@ -3,6 +3,9 @@ package app.game;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.microemu.app.Headless;
 
 /**
@@ -89,6 +92,24 @@ final class Harness {
             }
         });
         frames(frameCount);
+    }
+
+    /**
+     * Runs each test, its Before and After included, holding the canvas lock that the game's ticks
+     * and paint take, so the game's own thread stays out of what the test draws or moves.
+     */
+    static TestRule locked() {
+        return new TestRule() {
+            public Statement apply(final Statement base, Description description) {
+                return new Statement() {
+                    public void evaluate() throws Throwable {
+                        synchronized (game()) {
+                            base.evaluate();
+                        }
+                    }
+                };
+            }
+        };
     }
 
     /** Reads a private field, for what a screen shows but does not hand out. */
