@@ -105,8 +105,8 @@ public final class ItemLabel {
     }
 
     protected final void drawFrame(Graphics g, int frameOverride) {
-        // The override is capped at the frame count.
-        SpriteRenderer.draw(g, 4, this, Math.min(frameOverride, SpriteBank.getInstance().getFrameLengthOf(4, this)), this.anchorX, this.anchorY);
+        // The override is capped at the last frame.
+        SpriteRenderer.draw(g, 4, this, Math.min(frameOverride, SpriteBank.getInstance().getFrameLengthOf(4, this) - 1), this.anchorX, this.anchorY);
     }
 
     /**

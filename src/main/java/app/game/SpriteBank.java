@@ -96,7 +96,7 @@ public final class SpriteBank {
 				// The resource starts with its length, followed by the sections below in a fixed
 				// order.
 				rawData = new byte[dataInputStream.readInt()];
-				dataInputStream.read(rawData);
+				dataInputStream.readFully(rawData);
 				dataInputStream.close();
 			}
 
@@ -429,7 +429,7 @@ public final class SpriteBank {
 				dataInputStream = new DataInputStream(((Object) ((GameMain) GameMain.current()).getOwner()).
 					getClass().getResourceAsStream("r.x"));
 				rawData = new byte[dataInputStream.readInt()];
-				dataInputStream.read(rawData);
+				dataInputStream.readFully(rawData);
 				dataInputStream.close();
 			}
 
