@@ -74,10 +74,6 @@ public final class GameMain extends Canvas implements Runnable {
         return instance;
     }
 
-    public static GameMain current() {
-        return instance;
-    }
-
     public final Object getOwner() {
         return this.owner;
     }

@@ -26,7 +26,7 @@ public final class MenuScreen
     public static final void paintBottomBar(Graphics g)
     {
         // Anchored bottom-left at the screen height so the bar sits flush with the bottom edge.
-        g.drawImage(bottomBarImage, 0, ((GameMain) GameMain.getInstance()).screenHeight, Graphics.BOTTOM | Graphics.LEFT );
+        g.drawImage(bottomBarImage, 0, GameMain.getInstance().screenHeight, Graphics.BOTTOM | Graphics.LEFT );
     }
 
     // 背景纹理图案
@@ -102,14 +102,14 @@ public final class MenuScreen
         }
         
         // bodyHeight is the screen height minus the heights of the top and bottom bar labels.
-        bodyHeight = ((GameMain) GameMain.getInstance()).screenHeight - sprites[0].labelHeight - sprites[1].labelHeight;
+        bodyHeight = GameMain.getInstance().screenHeight - sprites[0].labelHeight - sprites[1].labelHeight;
 
         contentX = 40;
         contentY = 65;
         // contentX is the margin on both sides, so the content width is the screen width minus 80.
-        contentWidth = ((GameMain) GameMain.getInstance()).screenWidth - contentX * 2;
+        contentWidth = GameMain.getInstance().screenWidth - contentX * 2;
         // Leaves 5 px below the content rectangle above the bottom border pieces.
-        contentHeight = ((GameMain) GameMain.getInstance()).screenHeight - contentY - sprites[1].labelHeight - sprites[4].labelHeight - 5;
+        contentHeight = GameMain.getInstance().screenHeight - contentY - sprites[1].labelHeight - sprites[4].labelHeight - 5;
     }
 
     public final static void paintPanel(Graphics g, int x, int y, int width, int height, int bodyWidth)
@@ -195,12 +195,12 @@ public final class MenuScreen
         // 创建上边框图案
         ItemLabel sprite = sprites[0];
         // 图像是区块化拼接的
-        topBarImage = Image.createImage( ((GameMain) GameMain.getInstance()).screenWidth, sprite.labelHeight);
+        topBarImage = Image.createImage( GameMain.getInstance().screenWidth, sprite.labelHeight);
         Graphics g = topBarImage.getGraphics();
 
         // One extra tile covers any remainder. Example: width 240 and tile 32 give 8 tiles (256
         // px); the image bounds cut off the overhang.
-        int count = (( ((GameMain) GameMain.getInstance()).screenWidth / (sprite.labelWidth) ) + 1 );
+        int count = (( GameMain.getInstance().screenWidth / (sprite.labelWidth) ) + 1 );
         for ( int i = 0; i < count; i++ )
         {
             sprite.drawLabel(g, i * sprite.labelWidth + (sprite.labelWidth >> 1), ( sprite.labelHeight >> 1 ) );
@@ -217,9 +217,9 @@ public final class MenuScreen
         // 创建底部边框图案
         ItemLabel sprite = sprites[1];
         // 图像是区块化拼接的
-        bottomBarImage = Image.createImage( ((GameMain) GameMain.getInstance()).screenWidth, sprite.labelHeight);
+        bottomBarImage = Image.createImage( GameMain.getInstance().screenWidth, sprite.labelHeight);
         Graphics g = bottomBarImage.getGraphics();
-        int count = (( ((GameMain) GameMain.getInstance()).screenWidth / sprite.labelWidth ) + 1 );
+        int count = (( GameMain.getInstance().screenWidth / sprite.labelWidth ) + 1 );
         for ( int i = 0; i < count; i++ )
         {
             sprite.drawLabel( g, (i * sprite.labelWidth) + (sprite.labelWidth >> 1), ( sprite.labelHeight >> 1 ) );
@@ -315,7 +315,7 @@ public final class MenuScreen
         {
            // The vertical strip is clipped only in height and spans the full screen width, so the
            // right edge drawn at x + width stays visible.
-           g.setClip(0, y, ((GameMain) GameMain.getInstance()).screenWidth, height);
+           g.setClip(0, y, GameMain.getInstance().screenWidth, height);
            num = height / sprite.labelHeight;
 
            if ( height % sprite.labelHeight != 0 )
@@ -466,8 +466,7 @@ public final class MenuScreen
 
     private MenuScreen(int type, int x, int y, int width, int height)
     {
-        GameMain.getInstance();
-        lineHeight = ((GameMain) GameMain.getInstance()).fontHeight;
+        lineHeight = GameMain.getInstance().fontHeight;
         this.left = x;
         this.top = y;
         this.width = width;
@@ -489,7 +488,7 @@ public final class MenuScreen
     {
         // The 23 and 33 taken off the screen here are the values returned by getBorderWidth and
         // getBorderHeight.
-        this(type, 0, 23, ((GameMain) GameMain.getInstance()).screenWidth, ((GameMain) GameMain.getInstance()).screenHeight - 23 - 33);
+        this(type, 0, 23, GameMain.getInstance().screenWidth, GameMain.getInstance().screenHeight - 23 - 33);
         
         this.items     = items;
         this.itemKeys  = itemKeys;
@@ -564,7 +563,7 @@ public final class MenuScreen
             return;
         }
 
-        this.items     = TextWrapper.wrap(text, ((GameMain) GameMain.getInstance()).font, contentWidth );
+        this.items     = TextWrapper.wrap(text, GameMain.getInstance().font, contentWidth );
     }
 
     // 可滚动的排版文本
@@ -572,7 +571,7 @@ public final class MenuScreen
     {
         this( 7, x, y, width, height, text );
 
-        this.richText = new TextWrapper(text, contentX, contentY, contentWidth, contentHeight, ((GameMain) GameMain.getInstance()).font );
+        this.richText = new TextWrapper(text, contentX, contentY, contentWidth, contentHeight, GameMain.getInstance().font );
         this.richText.layout();
     }
 
@@ -591,7 +590,7 @@ public final class MenuScreen
     protected final void paint( Graphics g )
     {
 
-        g.setFont( ((GameMain) GameMain.getInstance()).font);
+        g.setFont( GameMain.getInstance().font);
         switch ( this.mode )
         {
             case 0:
@@ -647,9 +646,9 @@ public final class MenuScreen
                 saveClip( g );
                 // paintBody needs the whole screen; the details are then clipped to the body area
                 // below the top bar.
-                g.setClip( 0, 0, ((GameMain) GameMain.getInstance()).screenWidth, ((GameMain) GameMain.getInstance()).screenHeight );
+                g.setClip( 0, 0, GameMain.getInstance().screenWidth, GameMain.getInstance().screenHeight );
                 int bodyHeight = paintBody(g);
-                g.setClip( 0, sprites[0].labelHeight, ((GameMain) GameMain.getInstance()).screenWidth, bodyHeight);
+                g.setClip( 0, sprites[0].labelHeight, GameMain.getInstance().screenWidth, bodyHeight);
                 paintDetails(g);
                 restoreClip( g );
                 break;
@@ -657,7 +656,7 @@ public final class MenuScreen
         }
         // The message box and soft-key icons are drawn after resetting to the full-screen clip, so
         // they sit on top of every mode and are never cut by the body clip.
-        g.setClip( 0, 0, ((GameMain) GameMain.getInstance()).screenWidth, ((GameMain) GameMain.getInstance()).screenHeight );
+        g.setClip( 0, 0, GameMain.getInstance().screenWidth, GameMain.getInstance().screenHeight );
         paintMessageBox( g );
         paintIcons( g, this.bottomIcons );
     }
@@ -665,7 +664,7 @@ public final class MenuScreen
     protected final int pollKey()
     {
         // The key comes from GameMain's pendingKey field.
-        return handleKey(((GameMain) GameMain.getInstance()).pendingKey);
+        return handleKey(GameMain.getInstance().pendingKey);
     }
 
     private int cursorRow;
@@ -929,11 +928,11 @@ public final class MenuScreen
         }
         if ( indices[1] != -1 )
         {
-            temp[1] = ((GameMain) GameMain.getInstance()).screenWidth >> 1;
+            temp[1] = GameMain.getInstance().screenWidth >> 1;
         }
         if ( indices[2] != -1 )
         {
-            temp[2] = ((GameMain) GameMain.getInstance()).screenWidth - x;
+            temp[2] = GameMain.getInstance().screenWidth - x;
         }
 
         for ( int i = 0; i < indices.length; i++ )
@@ -943,7 +942,7 @@ public final class MenuScreen
             {
                 int y = sprites[indices[i]].labelHeight >> 1;
                 // Icons are vertically centred 9 px above the screen bottom.
-                drawSprite(g, sprites[indices[i]], temp[i], ( ((GameMain) GameMain.getInstance()).screenHeight - 9 ) - y, 0 );
+                drawSprite(g, sprites[indices[i]], temp[i], ( GameMain.getInstance().screenHeight - 9 ) - y, 0 );
             }
         }
     }
@@ -967,10 +966,10 @@ public final class MenuScreen
 
     // 滚动文本消息框
     protected final void showMessage(String text, boolean wrap) {
-        int boxSize = ((GameMain) GameMain.getInstance()).screenWidth >> 1;
-        int boxDim = ((GameMain) GameMain.getInstance()).screenWidth >> 1;
-        int boxX = (((GameMain) GameMain.getInstance()).screenWidth - boxSize) >> 1;
-        int boxY = (((GameMain) GameMain.getInstance()).screenHeight - boxDim) >> 1;
+        int boxSize = GameMain.getInstance().screenWidth >> 1;
+        int boxDim = GameMain.getInstance().screenWidth >> 1;
+        int boxX = (GameMain.getInstance().screenWidth - boxSize) >> 1;
+        int boxY = (GameMain.getInstance().screenHeight - boxDim) >> 1;
         this.messageBox = new ScrollText(text, boxX, boxY, boxSize, boxDim);
         this.messageBox.setAnimation((byte) 1);
         this.messageBox.setWrapText(wrap);
@@ -1052,7 +1051,7 @@ public final class MenuScreen
            return;
         }
 
-        int itemHeight = ((GameMain) GameMain.getInstance()).fontHeight;
+        int itemHeight = GameMain.getInstance().fontHeight;
         int count = items.length;
         // 垂直方向居中
         int startY = y + ( ( height - ( itemHeight * count ) ) >> 1 );
@@ -1076,7 +1075,7 @@ public final class MenuScreen
            return;
         }
 
-        int itemHeight = ((GameMain) GameMain.getInstance()).fontHeight;
+        int itemHeight = GameMain.getInstance().fontHeight;
         int count = items.length;
         int startY = y + ( ( height - ( itemHeight * count ) ) >> 1 );
         int startX = x;
@@ -1112,7 +1111,7 @@ public final class MenuScreen
        
         // The text's bottom sits at the middle of the bar plus half a font height, minus 1.
         // Example: bar 30, font 16 gives a bottom at y + 22.
-        TextDrawer.drawText( g, text, x + (width >> 1), ( y + (( barHeight + ((GameMain) GameMain.getInstance()).fontHeight) >> 1) ) - 1, Graphics.BOTTOM | Graphics.HCENTER);
+        TextDrawer.drawText( g, text, x + (width >> 1), ( y + (( barHeight + GameMain.getInstance().fontHeight) >> 1) ) - 1, Graphics.BOTTOM | Graphics.HCENTER);
 
         // 恢复剪切区域
         g.setClip( clipX, clipY, clipWidth, clipHeight );
@@ -1160,7 +1159,7 @@ public final class MenuScreen
 
         if ( this.iconIndex != -1 )
         {
-            drawSprite(g, sprites[iconIndex], ((GameMain) GameMain.getInstance()).screenWidth >> 1, 10 + (sprites[iconIndex].labelHeight >> 1), 0);
+            drawSprite(g, sprites[iconIndex], GameMain.getInstance().screenWidth >> 1, 10 + (sprites[iconIndex].labelHeight >> 1), 0);
             String toggleText = "";
             if ( this.iconIndex == 81 )
             {
@@ -1171,7 +1170,7 @@ public final class MenuScreen
                 toggleText = GameConfig.texts[GameConfig.offText];
             }
 
-            ItemLabel.drawCentered( g, 94, toggleText, ((GameMain) GameMain.getInstance()).screenWidth >> 1, 10 + (sprites[iconIndex].labelHeight >> 1));
+            ItemLabel.drawCentered( g, 94, toggleText, GameMain.getInstance().screenWidth >> 1, 10 + (sprites[iconIndex].labelHeight >> 1));
         }
 
         int centerX = left + (width >> 1);
@@ -1265,7 +1264,7 @@ public final class MenuScreen
         paintBackground(g);
         
         int bodyH = paintBody(g);
-        g.setClip( 0, sprites[0].labelHeight, ((GameMain) GameMain.getInstance()).screenWidth, bodyH );
+        g.setClip( 0, sprites[0].labelHeight, GameMain.getInstance().screenWidth, bodyH );
         
         int centerX = left + (width >> 1);
         int rowH = rowHeight;
@@ -1359,15 +1358,15 @@ public final class MenuScreen
     private final void paintRichText(Graphics g)
     {
         int bodyH = paintBody(g);
-        g.setClip(0, sprites[0].labelHeight, ((GameMain) GameMain.getInstance()).screenWidth, bodyH);
+        g.setClip(0, sprites[0].labelHeight, GameMain.getInstance().screenWidth, bodyH);
         richText.paint(g);
-        g.setClip(0, 0, ((GameMain) GameMain.getInstance()).screenWidth, ((GameMain) GameMain.getInstance()).screenHeight);
+        g.setClip(0, 0, GameMain.getInstance().screenWidth, GameMain.getInstance().screenHeight);
     }
 
     private final void paintGridItems(Graphics g)
     {
         int bodyH = paintBody(g);
-        g.setClip( 0, sprites[0].labelHeight, ((GameMain) GameMain.getInstance()).screenWidth, bodyH );
+        g.setClip( 0, sprites[0].labelHeight, GameMain.getInstance().screenWidth, bodyH );
         int centerX = left + (width >> 1);
         int y = listX;
         boolean showArrows = visibleCount < items.length;
@@ -1395,14 +1394,14 @@ public final class MenuScreen
             }
             drawSprite(g, this.itemIcons[itemIdx], centerX, drawY, 0);
         }
-        g.setClip( 0, 0, ((GameMain) GameMain.getInstance()).screenWidth, ((GameMain) GameMain.getInstance()).screenHeight );
+        g.setClip( 0, 0, GameMain.getInstance().screenWidth, GameMain.getInstance().screenHeight );
     }
 
     // 单项显示模式：标题与 "<  当前项  >"
     private final void paintSingleItem(Graphics g)
     {
         int bodyH = paintBody(g);
-        g.setClip( 0, sprites[0].labelHeight, ((GameMain) GameMain.getInstance()).screenWidth, bodyH );
+        g.setClip( 0, sprites[0].labelHeight, GameMain.getInstance().screenWidth, bodyH );
         // Assumes a non-empty list; only the selected item is shown.
         int index = this.selected;
         g.setColor( 0x00ffff00 );
@@ -1412,7 +1411,7 @@ public final class MenuScreen
         }
         g.setColor( 0 );
         TextDrawer.drawText( g, "<  " + items[index] + "  >", left + (width >> 1), this.top + (height >> 1), Graphics.HCENTER | Graphics.TOP );
-        g.setClip( 0, 0, ((GameMain) GameMain.getInstance()).screenWidth, ((GameMain) GameMain.getInstance()).screenHeight );
+        g.setClip( 0, 0, GameMain.getInstance().screenWidth, GameMain.getInstance().screenHeight );
     }
 
     // 根据列表是否为空设置软键图标
@@ -1462,7 +1461,7 @@ public final class MenuScreen
         
         drawSprite(g, sprites[105], centerX - (textWidth >> 1) - 20, drawY, 0);
         // Moves the text up half a font height so it is centred on drawY.
-        int adjY = drawY - (((GameMain) GameMain.getInstance()).fontHeight >> 1);
+        int adjY = drawY - (GameMain.getInstance().fontHeight >> 1);
         
         g.setColor( 0x00ffff00 );
 
@@ -1494,7 +1493,7 @@ public final class MenuScreen
         if (y2 > bodyHeight)
             y2 = bodyHeight;
 
-        paintFrame(g, 0, y1, ((GameMain) GameMain.getInstance()).screenWidth, y2, bodyHeight);
+        paintFrame(g, 0, y1, GameMain.getInstance().screenWidth, y2, bodyHeight);
         contentBottom = y2 - 35;
 
         // Only when fully open does active become true; modes 2, 4, 7 and 9 ignore keys until
@@ -1512,14 +1511,14 @@ public final class MenuScreen
     public static final void paintBackground(Graphics g)
     {
         g.setColor(27, 80, 0);
-        g.fillRect(0, 0, ((GameMain) GameMain.getInstance()).screenWidth, ((GameMain) GameMain.getInstance()).screenHeight);
+        g.fillRect(0, 0, GameMain.getInstance().screenWidth, GameMain.getInstance().screenHeight);
         int tileWidth = backgroundImage.getWidth();
         int tileHeight = backgroundImage.getHeight();
         // The +1 column and row cover the remainder. Tiling starts below the top bar, and both
         // bars are painted last so they sit over the texture. backgroundImage and topBarImage must
         // already exist.
-        int cols = ((GameMain) GameMain.getInstance()).screenWidth / tileWidth + 1;
-        int rows = ((GameMain) GameMain.getInstance()).screenHeight / tileHeight + 1;
+        int cols = GameMain.getInstance().screenWidth / tileWidth + 1;
+        int rows = GameMain.getInstance().screenHeight / tileHeight + 1;
         int topHeight = topBarImage.getHeight();
         for ( int i = 0; i < cols; i++ )
         {

@@ -44,7 +44,7 @@ public final class ScrollText {
         this.width = w;
         this.height = h;
         this.scrollOffset = 0;
-        this.font = ((GameMain) GameMain.getInstance()).defaultFont;
+        this.font = GameMain.getInstance().defaultFont;
 
         // With a null or empty message, lines stays null and no text is drawn.
         if (message != null && message.length() > 0) {
@@ -74,7 +74,7 @@ public final class ScrollText {
         this.width = w;
         this.height = h;
         this.scrollOffset = 0;
-        this.font = ((GameMain) GameMain.getInstance()).defaultFont;
+        this.font = GameMain.getInstance().defaultFont;
         this.color = 0;
         this.step = Integer.MAX_VALUE;
         this.setRepeatDelay(true, 3);
@@ -272,8 +272,8 @@ public final class ScrollText {
      */
     protected final int[] getBounds() {
         return this.animMode != -1 && this.animMode != -2
-                ? new int[]{0, this.drawY, ((GameMain) GameMain.getInstance()).screenWidth, this.drawHeight}
-                : new int[]{this.drawX, 0, this.drawWidth, ((GameMain) GameMain.getInstance()).screenHeight};
+                ? new int[]{0, this.drawY, GameMain.getInstance().screenWidth, this.drawHeight}
+                : new int[]{this.drawX, 0, this.drawWidth, GameMain.getInstance().screenHeight};
     }
 
     /**

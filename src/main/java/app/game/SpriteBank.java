@@ -4,7 +4,6 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -91,7 +90,7 @@ public final class SpriteBank {
 
 		try {
 			if (rawData == null) {
-				dataInputStream = new DataInputStream(((Object) ((GameMain) GameMain.current()).getOwner()).
+				dataInputStream = new DataInputStream(GameMain.getInstance().getOwner().
 					getClass().getResourceAsStream("d.x"));
 				// The resource starts with its length, followed by the sections below in a fixed
 				// order.
@@ -221,7 +220,6 @@ public final class SpriteBank {
 				loadedFlags[i] = false;
 			}
 		} catch (IOException ioexception) {
-			GameMain.current();
 		} finally {
 			try {
 				if (dataInputStream != null) {
@@ -232,7 +230,6 @@ public final class SpriteBank {
 					System.gc();
 				}
 			} catch (Exception exception) {
-				GameMain.current();
 			}
 		}
 
@@ -426,7 +423,7 @@ public final class SpriteBank {
 
 		try {
 			if (rawData == null) {
-				dataInputStream = new DataInputStream(((Object) ((GameMain) GameMain.current()).getOwner()).
+				dataInputStream = new DataInputStream(GameMain.getInstance().getOwner().
 					getClass().getResourceAsStream("r.x"));
 				rawData = new byte[dataInputStream.readInt()];
 				dataInputStream.readFully(rawData);
@@ -647,21 +644,19 @@ public final class SpriteBank {
 				i++;
 			}
 		} catch (IOException ioexception) {
-			GameMain.current();
 		} finally {
 			try {
 				if (dataInputStream != null) {
 					dataInputStream.close();
 				}
 			} catch (Exception exception) {
-				GameMain.current();
 			}
 
 		}
 
-		((GameMain) GameMain.current()).cachedIndex = -1;
-		((GameMain) GameMain.current()).cachedGroup = -1;
-		((GameMain) GameMain.current()).cachedFrame = -1;
+		GameMain.getInstance().cachedIndex = -1;
+		GameMain.getInstance().cachedGroup = -1;
+		GameMain.getInstance().cachedFrame = -1;
 
 	}
 
@@ -702,10 +697,8 @@ public final class SpriteBank {
 		int chunkLength = 0;
 
 		while (i < data.length) {
-			GameMain.current();
 			chunkLength = GameMain.readBigEndianInt(data, i);
 
-			GameMain.current();
 			int chunkType;
 			
 			// 1347179589 is the "PLTE" chunk type
@@ -727,7 +720,6 @@ public final class SpriteBank {
 			byteData[1] = data[pos];
 			byteData[2] = data[pos + 1];
 			byteData[3] = data[pos + 2];
-			GameMain.current();
 			// Each 3-byte entry is packed as 0x00RRGGBB to compare with keys, and the first
 			// matching key wins.
 			int color = GameMain.readBigEndianInt(byteData, 0);
@@ -737,7 +729,6 @@ public final class SpriteBank {
 					continue;
 				}
 
-				GameMain.current();
 				GameMain.writeBigEndianInt(newValues[keyIndex], byteData, 0);
 				data[pos] = byteData[1];
 				data[pos + 1] = byteData[2];
@@ -751,7 +742,6 @@ public final class SpriteBank {
 		// pos now points at the chunk's CRC, which covers the type and the data: chunkLength + 4
 		// bytes, starting 4 bytes before the data.
 		int crc = computeCrc(data, pos - chunkLength - 4, chunkLength + 4);
-		GameMain.current();
 		GameMain.writeBigEndianInt(crc, data, pos);
 	}
 
@@ -1015,15 +1005,14 @@ public final class SpriteBank {
 		// out of 50; otherwise it repaints on every step. After a repaint it sleeps progressDelay
 		// ms and spins until GameMain.waiting clears.
 		if (progressTotal <= 10 || progress % (progressTotal / 10) == 0) {
-			((Canvas) GameMain.current()).repaint();
+			GameMain.getInstance().repaint();
 
 			try {
 				Thread.sleep(progressDelay);
 			} catch (Throwable throwable) {
-				;
 			}
 
-			while (((GameMain) GameMain.current()).waiting) {
+			while (GameMain.getInstance().waiting) {
 			}
 		}
 	}
