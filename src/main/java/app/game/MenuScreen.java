@@ -486,23 +486,21 @@ public final class MenuScreen
     // 带图标的列表菜单
     public MenuScreen(int type, String[] items, int[] itemKeys, ItemLabel[] itemIcons)
     {
-        // The 23 and 33 taken off the screen here are the values returned by getBorderWidth and
-        // getBorderHeight.
-        this(type, 0, 23, GameMain.getInstance().screenWidth, GameMain.getInstance().screenHeight - 23 - 33);
+        this(type, 0, getBorderWidth(), GameMain.getInstance().screenWidth, GameMain.getInstance().screenHeight - getBorderWidth() - getBorderHeight());
         
         this.items     = items;
         this.itemKeys  = itemKeys;
         this.iconIndex = -1;
-        this.scrollBar = new ScrollText("", left + (20), top + this.height - 60 + 20, this.width - (20) - (20), 20);
+        this.scrollBar = new ScrollText("", left + 20, top + this.height - 60 + 20, this.width - 20 - 20, 20);
         this.scrollBar.startAnimation( (byte )-2);
         this.scrollBar.setWrapText(true);
         this.itemIcons = itemIcons;
-        int bottomMargin = 0 + 30;
+        int bottomMargin = 30;
         if ( this.mode == 6 )
         {
             bottomMargin = 0;
         }
-        this.layoutRows( this.top, ( this.height - bottomMargin ) - 60, sprites[86 - 7].labelHeight );
+        this.layoutRows( this.top, ( this.height - bottomMargin ) - 60, sprites[79].labelHeight );
     }
 
     public MenuScreen(int x, int y, int width, int height, String[] items, ItemLabel[] itemIcons, String title )
@@ -1030,7 +1028,7 @@ public final class MenuScreen
         }
         // Soft keys depend on whether the new list is empty.
         this.updateSoftKeys();
-        int bottomMargin = 0 + 30;
+        int bottomMargin = 30;
         if ( this.mode == 6 )
         {
             bottomMargin = 0;
@@ -1038,7 +1036,7 @@ public final class MenuScreen
 
         // The layout is redone because visibleCount depends on the new item count, and the
         // selection goes back to the first item.
-        this.layoutRows( this.top, ( this.height - bottomMargin ) - 60, sprites[86 - 7].labelHeight );
+        this.layoutRows( this.top, ( this.height - bottomMargin ) - 60, sprites[79].labelHeight );
         this.ensureVisible( this.selected );
         
         System.gc();
@@ -1151,7 +1149,7 @@ public final class MenuScreen
         // reservation for mode 6 to match.
         if ( includeIcon )
         {
-            totalH -= (30);
+            totalH -= 30;
             paintHeader(g, totalH);
         }
 
@@ -1196,17 +1194,16 @@ public final class MenuScreen
             }
             int itemW = width - 30;
             g.setColor( 0x132947 );
-            // sprites[86 - 7] is sprites[79], the tile used by paintDivider, so the highlight
-            // matches the row height.
-            g.fillRect(left + 15, rowY, itemW, sprites[86 - 7].labelHeight);
+            // sprites[79] is the tile used by paintDivider, so the highlight matches the row height.
+            g.fillRect(left + 15, rowY, itemW, sprites[79].labelHeight);
             g.setColor( 0x1A539E );
-            g.drawRect(left + 15, rowY, itemW, sprites[86 - 7].labelHeight);
-            g.drawRect(left + 15, 1 + rowY, itemW, sprites[86 - 7].labelHeight);
+            g.drawRect(left + 15, rowY, itemW, sprites[79].labelHeight);
+            g.drawRect(left + 15, 1 + rowY, itemW, sprites[79].labelHeight);
             if ( itemIdx == selected )
             {
                 paintDivider(g, left + 15, rowY, width - 30);
             }
-            int textY = rowY + (sprites[86 - 7].labelHeight >> 1);
+            int textY = rowY + (sprites[79].labelHeight >> 1);
             drawCenteredText(g, items[itemIdx], centerX, textY + (lineHeight >> 1), Graphics.BOTTOM | Graphics.HCENTER );
             if ( itemIcons != null )
             {
@@ -1309,8 +1306,8 @@ public final class MenuScreen
             if ( actualIndex ==  selected )
             {
                 int textWidth = ItemLabel.measureWidth( 93, pageText );
-                sprites[27].drawLabel( g, (centerX - textWidth) - 0, drawY );
-                sprites[27].drawLabel( g, centerX + textWidth + 0, drawY );
+                sprites[27].drawLabel( g, centerX - textWidth, drawY );
+                sprites[27].drawLabel( g, centerX + textWidth, drawY );
             }
         }
        restoreClip( g );
@@ -1434,14 +1431,13 @@ public final class MenuScreen
         {
             case 0:
             {
-                // 91 - 7 - 1 is 83 and 92 - 7 - 1 is 84, the same arrow sprites whose heights
-                // layoutRows reserves.
-                drawSprite(g, sprites[91 - 7 - 1], x, y, 0);
+                // 83 and 84 are the arrow sprites whose heights layoutRows reserves.
+                drawSprite(g, sprites[83], x, y, 0);
                 break;
             }
             case 1:
             {
-                drawSprite(g, sprites[92 - 7 - 1], x, y, 0);
+                drawSprite(g, sprites[84], x, y, 0);
                 break;
             }
         }

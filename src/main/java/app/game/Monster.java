@@ -60,7 +60,7 @@ public final class Monster {
     }
 
     protected final void draw(Graphics g) {
-        if (this.done == true) {
+        if (this.done) {
             return;
         }
 
@@ -69,7 +69,7 @@ public final class Monster {
     }
 
     protected final void update() {
-        if (this.done == true) {
+        if (this.done) {
             return;
         }
 
@@ -445,7 +445,7 @@ public final class Monster {
 
             Effect eff = GameEngine.getInstance().effectAt(col, row);
             if (eff != null) {
-                eff.setType(GameConfig.effectIds[Math.abs(-5)]);
+                eff.setType(GameConfig.effectIds[5]);
                 eff.setDuration(30);
                 GameEngine.getInstance().activate(eff);
 
@@ -718,7 +718,7 @@ public final class Monster {
             Effect eff = GameEngine.getInstance().effectAt(pixelX / 24, pixelY / 24);
             if (eff != null) {
                 GameEngine.getInstance().activate(eff);
-                eff.setType(GameConfig.effectIds[Math.abs(-11)]);
+                eff.setType(GameConfig.effectIds[11]);
                 eff.setDuration(30);
             }
 

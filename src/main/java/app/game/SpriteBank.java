@@ -271,11 +271,9 @@ public final class SpriteBank {
 	}
 
 	public final void markSpriteUsed(int i) {
-		short topGroup;
-
 		// A nonzero mirror mode means the group borrows the frames of the group in its second
 		// entry.
-		if ((topGroup = groupRanges[i * 2 + 0]) != 0) {
+		if (groupRanges[i * 2 + 0] != 0) {
 			i = groupRanges[i * 2 + 1];
 		}
 
@@ -308,9 +306,7 @@ public final class SpriteBank {
 	 * Resets every image the group uses, including ones other groups also draw.
 	 */
 	public final void unloadSprite(int i) {
-		short topGroup;
-
-		if ((topGroup = groupRanges[i * 2 + 0]) != 0) {
+		if (groupRanges[i * 2 + 0] != 0) {
 			i = groupRanges[i * 2 + 1];
 		}
 
@@ -620,17 +616,14 @@ public final class SpriteBank {
 
 						// Only the first occurrence of each phrase is replaced.
 						if ((keyIndex = texts[k][n].indexOf("you can use the # key to toggle between them")) != -1) {
-							texts[k][n] = new StringBuffer().append(texts[k][n].
-								substring(0, keyIndex)).append("you can touch the friendly unit to toggle between them").append(texts[k][n].
-								substring(keyIndex + "you can use the # key to toggle between them".length())).toString();
+							texts[k][n] = texts[k][n].substring(0, keyIndex) + "you can touch the friendly unit to toggle between them"
+								+ texts[k][n].substring(keyIndex + "you can use the # key to toggle between them".length());
 						}
 
 						int okIndex;
 
 						if ((okIndex = texts[k][n].indexOf("OK or 5")) != -1) {
-							texts[k][n] = new StringBuffer().append(texts[k][n].
-								substring(0, okIndex)).append("OK").append(texts[k][n].
-								substring(okIndex + "OK or 5".length())).toString();
+							texts[k][n] = texts[k][n].substring(0, okIndex) + "OK" + texts[k][n].substring(okIndex + "OK or 5".length());
 						}
 					}
 
@@ -699,10 +692,8 @@ public final class SpriteBank {
 		while (i < data.length) {
 			chunkLength = GameMain.readBigEndianInt(data, i);
 
-			int chunkType;
-			
 			// 1347179589 is the "PLTE" chunk type
-			if ((chunkType = GameMain.readBigEndianInt(data, i + 4)) == 1347179589) {
+			if (GameMain.readBigEndianInt(data, i + 4) == 1347179589) {
 				break;
 			}
 
@@ -816,9 +807,7 @@ public final class SpriteBank {
 		// Returned when which is outside 0..3. Values 0 and 1 give the top-left corner, 2 and 3
 		// the width and height, all taken from unmirrored offsets.
 		int result = -999;
-		short mirror;
-		
-		if ((mirror = groupRanges[group * 2 + 0]) != 0) {
+		if (groupRanges[group * 2 + 0] != 0) {
 			group = groupRanges[group * 2 + 1];
 		}
 
@@ -826,9 +815,7 @@ public final class SpriteBank {
 		int minY = Integer.MAX_VALUE;
 		int maxX = Integer.MIN_VALUE;
 		int maxY = Integer.MIN_VALUE;
-		int spritePos;
-
-		int sprite = spriteIndices[spritePos = frameGroups[group][frame] + index];
+		int sprite = spriteIndices[frameGroups[group][frame] + index];
 
 		for (int p = spriteStarts[sprite]; p < spriteEnd(sprite); p++) {
 			int imageId = imageRefs[p * 3 + 0];
@@ -961,22 +948,22 @@ public final class SpriteBank {
 					case 1:
 						// Mirrors about x. With offset 4 and width 10, the part covers x+4..x+14
 						// normally and x-14..x-4 mirrored.
-						drawX = 0 - imageRefs[p * 3 + 1] - width + x;
+						drawX = x - imageRefs[p * 3 + 1] - width;
 						break;
 
 					case 2:
-						drawY = 0 - imageRefs[p * 3 + 2] - height + y;
+						drawY = y - imageRefs[p * 3 + 2] - height;
 						break;
 
 					case 3:
-						drawX = 0 - imageRefs[p * 3 + 1] - width + x;
-						drawY = 0 - imageRefs[p * 3 + 2] - height + y;
+						drawX = x - imageRefs[p * 3 + 1] - width;
+						drawY = y - imageRefs[p * 3 + 2] - height;
 						break;
 				}
 
 				// A missing image is only reported, and drawing still goes ahead.
 				if (images[imageIndex] == null) {
-					System.out.println(new StringBuffer().append("Draw Sprite iamge id:").append(imageIndex).toString());
+					System.out.println("Draw Sprite image id:" + imageIndex);
 				}
 
 				SpriteRenderer.draw(g, images[imageIndex], drawX, drawY, srcX, srcY, width, height, mirror);
