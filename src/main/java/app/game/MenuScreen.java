@@ -78,7 +78,7 @@ public final class MenuScreen
     */
     private int rowHeight;
     // 列表起始纵坐标
-    private int listX;
+    private int listY;
 
     public String[] items;
     private TextWrapper richText;
@@ -156,11 +156,11 @@ public final class MenuScreen
         int clipWidth  = g.getClipWidth();
         int clipHeight = g.getClipHeight();
 
-        int widthTemp;
+        int coveredWidth;
         int i;
         g.setClip(x, y, width, sprites[78].labelHeight );
 
-        widthTemp = 0;
+        coveredWidth = 0;
         i  = 0;
 
         // A do-while, so at least one tile is drawn even for width <= 0. It keeps going while the
@@ -171,10 +171,10 @@ public final class MenuScreen
 
             drawX = i * sprites[79].labelWidth;
             sprites[79].drawLabel( g, x + drawX, y );
-            widthTemp  = widthTemp + sprites[79].labelWidth;
+            coveredWidth  = coveredWidth + sprites[79].labelWidth;
             ++i;
         }
-        while ( widthTemp <= width );
+        while ( coveredWidth <= width );
 
         // The end caps go over the tiled middle, the right one aligned so its right side sits at x
         // + width.
@@ -285,10 +285,10 @@ public final class MenuScreen
         g.setClip( clipX, clipY, clipWidth, clipHeight);
     }
 
-    private static final void fillRepeat(Graphics g, ItemLabel sprite, int x, int y, int width, int height, boolean isHority )
+    private static final void fillRepeat(Graphics g, ItemLabel sprite, int x, int y, int width, int height, boolean isHorizontal )
     {
         int num;
-        if ( isHority )
+        if ( isHorizontal )
         {
            
             // The tile count rounds up, so the last tile is partly cut by this clip. Tile sizes
@@ -493,7 +493,7 @@ public final class MenuScreen
         this.iconIndex = -1;
         this.scrollBar = new ScrollText("", left + 20, top + this.height - 60 + 20, this.width - 20 - 20, 20);
         this.scrollBar.startAnimation( (byte )-2);
-        this.scrollBar.setWrapText(true);
+        this.scrollBar.setTicker(true);
         this.itemIcons = itemIcons;
         int bottomMargin = 30;
         if ( this.mode == 6 )
@@ -574,13 +574,13 @@ public final class MenuScreen
     }
 
     // 分页列表
-    public MenuScreen(int x, int y, int width, int height, int infoBgIndex, int infoTextKey)
+    public MenuScreen(int x, int y, int width, int height, int iconIndex, int pageCount)
     {
         this( 2, x, y, width, height, "" );
-        this.iconIndex  = infoBgIndex;
+        this.iconIndex  = iconIndex;
         // Only the length of this array is used; the entries stay null because paintScrollList
         // draws page numbers, not item text.
-        this.items      = new String[infoTextKey];
+        this.items      = new String[pageCount];
         this.scrollIndex = 0;
         this.layoutRows(contentY, contentHeight, ItemLabel.fontFor(93).getHeight());
     }
@@ -918,19 +918,19 @@ public final class MenuScreen
         // indices needs at least three entries: left, centre and right soft key positions. A slot
         // holding -1 is skipped.
         int len    = indices.length;
-        int[] temp = new int[len];
+        int[] iconX = new int[len];
         int x      = ( sprites[23].labelWidth >> 1 ) + 1;
         if ( indices[0] != -1 )
         {
-            temp[0] = x;
+            iconX[0] = x;
         }
         if ( indices[1] != -1 )
         {
-            temp[1] = GameMain.getInstance().screenWidth >> 1;
+            iconX[1] = GameMain.getInstance().screenWidth >> 1;
         }
         if ( indices[2] != -1 )
         {
-            temp[2] = GameMain.getInstance().screenWidth - x;
+            iconX[2] = GameMain.getInstance().screenWidth - x;
         }
 
         for ( int i = 0; i < indices.length; i++ )
@@ -940,7 +940,7 @@ public final class MenuScreen
             {
                 int y = sprites[indices[i]].labelHeight >> 1;
                 // Icons are vertically centred 9 px above the screen bottom.
-                drawSprite(g, sprites[indices[i]], temp[i], ( GameMain.getInstance().screenHeight - 9 ) - y, 0 );
+                drawSprite(g, sprites[indices[i]], iconX[i], ( GameMain.getInstance().screenHeight - 9 ) - y, 0 );
             }
         }
     }
@@ -963,14 +963,14 @@ public final class MenuScreen
     }
 
     // 滚动文本消息框
-    protected final void showMessage(String text, boolean wrap) {
-        int boxSize = GameMain.getInstance().screenWidth >> 1;
-        int boxDim = GameMain.getInstance().screenWidth >> 1;
-        int boxX = (GameMain.getInstance().screenWidth - boxSize) >> 1;
-        int boxY = (GameMain.getInstance().screenHeight - boxDim) >> 1;
-        this.messageBox = new ScrollText(text, boxX, boxY, boxSize, boxDim);
+    protected final void showMessage(String text, boolean ticker) {
+        int boxWidth = GameMain.getInstance().screenWidth >> 1;
+        int boxHeight = GameMain.getInstance().screenWidth >> 1;
+        int boxX = (GameMain.getInstance().screenWidth - boxWidth) >> 1;
+        int boxY = (GameMain.getInstance().screenHeight - boxHeight) >> 1;
+        this.messageBox = new ScrollText(text, boxX, boxY, boxWidth, boxHeight);
         this.messageBox.setAnimation((byte) 1);
-        this.messageBox.setWrapText(wrap);
+        this.messageBox.setTicker(ticker);
     }
 
     private final void paintMessageBox(Graphics g)
@@ -1132,10 +1132,10 @@ public final class MenuScreen
         this.visibleCount = availH / this.rowHeight;
         this.visibleCount = Math.min(this.visibleCount, items.length);
         int blockH = this.visibleCount * this.rowHeight;
-        // listX is the centre of the first row: the block is centred in the area and then shifted
-        // down half a row. Example: height 200, row 30, 5 visible rows: blockH 150 and listX = y +
+        // listY is the centre of the first row: the block is centred in the area and then shifted
+        // down half a row. Example: height 200, row 30, 5 visible rows: blockH 150 and listY = y +
         // 40, so the block spans y+25..y+175.
-        this.listX = y + ((height - blockH + this.rowHeight) >> 1);
+        this.listY = y + ((height - blockH + this.rowHeight) >> 1);
     }
 
     // 绘制带图标的滚动列表
@@ -1173,8 +1173,8 @@ public final class MenuScreen
 
         int centerX = left + (width >> 1);
         int count = this.visibleCount;
-        // rowY is the top of each row, since listX is the row centre.
-        int y = listX - (rowHeight >> 1);
+        // rowY is the top of each row, since listY is the row centre.
+        int y = listY - (rowHeight >> 1);
         int rowH = rowHeight;
         boolean showArrows = visibleCount < items.length;
 
@@ -1267,7 +1267,7 @@ public final class MenuScreen
         int rowH = rowHeight;
         int itemCount = this.items.length;
        
-        int y = listX;
+        int y = listY;
         boolean showArrows = visibleCount < items.length;
 
         for ( int i = 0; i < visibleCount; i++ )
@@ -1365,7 +1365,7 @@ public final class MenuScreen
         int bodyH = paintBody(g);
         g.setClip( 0, sprites[0].labelHeight, GameMain.getInstance().screenWidth, bodyH );
         int centerX = left + (width >> 1);
-        int y = listX;
+        int y = listY;
         boolean showArrows = visibleCount < items.length;
 
         for ( int i = 0; i < visibleCount; i++)

@@ -24,7 +24,7 @@ public final class ScrollText {
     private int delay;
     private boolean repeat;
     private boolean expanding;
-    private boolean wrapText;
+    private boolean ticker;
     private int scrollOffset;
 
     private String[] lines;
@@ -57,7 +57,7 @@ public final class ScrollText {
         // This overrides the delay of 10 set above, so the hold lasts 3 frames.
         this.setRepeatDelay(true, 3);
         this.setAnimation((byte) -1);
-        this.setWrapText(false);
+        this.setTicker(false);
         this.drawX = x;
         this.drawY = y;
         this.drawWidth = w;
@@ -79,7 +79,7 @@ public final class ScrollText {
         this.step = Integer.MAX_VALUE;
         this.setRepeatDelay(true, 3);
         this.setAnimation((byte) -1);
-        this.setWrapText(false);
+        this.setTicker(false);
     }
 
     /**
@@ -172,7 +172,7 @@ public final class ScrollText {
             g.setColor(this.color);
 
             if (this.lines != null) {
-                if (this.wrapText) {
+                if (this.ticker) {
                     // The ticker moves 7 px left per paint from the right edge and restarts once
                     // the whole text has left on the left. It draws the stripped text but still
                     // needs lines to be non-null.
@@ -201,7 +201,7 @@ public final class ScrollText {
     }
 
     /**
-     * lines is wrapped from the raw message. The ticker text is stripped only when wrapping is
+     * lines is wrapped from the raw message. The ticker text is stripped only when the ticker is
      * already on.
      */
     protected final void setText(String message) {
@@ -209,7 +209,7 @@ public final class ScrollText {
         this.text = message;
         this.lines = TextWrapper.wrap(message, this.font, this.width);
 
-        if (wrapText) {
+        if (ticker) {
             this.text = stripMarkup(message);
         }
     }
@@ -277,12 +277,12 @@ public final class ScrollText {
     }
 
     /**
-     * Turning wrapping off does not restore stripped characters.
+     * Turning the ticker off does not restore stripped characters.
      */
-    protected final void setWrapText(boolean wrap) {
-        this.wrapText = wrap;
+    protected final void setTicker(boolean ticker) {
+        this.ticker = ticker;
 
-        if (this.wrapText && this.text != null) {
+        if (this.ticker && this.text != null) {
             this.text = stripMarkup(text);
         }
     }

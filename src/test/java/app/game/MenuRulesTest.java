@@ -123,7 +123,7 @@ public class MenuRulesTest {
     public void theTickerRestartsOnceItsTextHasLeft() {
         ScrollText ticker = new ScrollText("", 0, 0, 70, 20);
         ticker.startAnimation((byte) -2);
-        ticker.setWrapText(true);
+        ticker.setTicker(true);
         ticker.setText("^ab~");
         int width = TextDrawer.measureText("ab");
         int paints = 0;
