@@ -37,7 +37,7 @@ public final class SpriteBank {
 	 * Per image, an array of colors to replace and an array of their replacements for patchImage.
 	 * The entry is cleared once applied.
 	 */
-	private int[][][] clipRects;
+	private int[][][] paletteSwaps;
 	private long[] crcTable;
 	
 	// game data
@@ -54,7 +54,7 @@ public final class SpriteBank {
 	 * One flag and one offset per resource, in the order images, object trees, short tables,
 	 * texts. Index i + images.length is object tree i, and so on.
 	 */
-	private boolean[] loadedFlags;
+	private boolean[] usedFlags;
 	private byte[] loadStates;
 	
 	// loading progress
@@ -101,14 +101,14 @@ public final class SpriteBank {
 
 			dataInputStream = new DataInputStream(new ByteArrayInputStream(rawData));
 
-			short bufSize;
+			short count;
 			int i;
 
-			bufSize = readCompactShort(dataInputStream);
-			frameGroups = new short[bufSize][];
-			groupRanges = new short[bufSize * 2];
+			count = readCompactShort(dataInputStream);
+			frameGroups = new short[count][];
+			groupRanges = new short[count * 2];
 			
-			for (i = 0; i < bufSize; i++) {
+			for (i = 0; i < count; i++) {
 				groupRanges[i * 2 + 0] = readCompactShort(dataInputStream);
 				groupRanges[i * 2 + 1] = readCompactShort(dataInputStream);
 				int j;
@@ -121,37 +121,37 @@ public final class SpriteBank {
 				}
 			}
 
-			bufSize = readCompactShort(dataInputStream);
-			spriteIndices = new short[bufSize];
+			count = readCompactShort(dataInputStream);
+			spriteIndices = new short[count];
 
-			for (i = 0; i < bufSize; i++) {
+			for (i = 0; i < count; i++) {
 				spriteIndices[i] = readCompactShort(dataInputStream);
 			}
 
-			bufSize = readCompactShort(dataInputStream);
-			spriteStarts = new short[bufSize];
+			count = readCompactShort(dataInputStream);
+			spriteStarts = new short[count];
 			// The first sprite always starts at part 0, so the file stores only the remaining
 			// starts.
 			spriteStarts[0] = 0;
 
-			for (i = 1; i < bufSize; i++) {
+			for (i = 1; i < count; i++) {
 				spriteStarts[i] = readCompactShort(dataInputStream);
 			}
 
-			bufSize = readCompactShort(dataInputStream);
-			imageRefs = new short[bufSize * 3];
+			count = readCompactShort(dataInputStream);
+			imageRefs = new short[count * 3];
 
-			for (i = 0; i < bufSize; i++) {
+			for (i = 0; i < count; i++) {
 				imageRefs[i * 3 + 0] = readCompactShort(dataInputStream);
 				// Offsets are stored biased by 64, so a stored 60 becomes -4.
 				imageRefs[i * 3 + 1] = (short) (readCompactShort(dataInputStream) - 64);
 				imageRefs[i * 3 + 2] = (short) (readCompactShort(dataInputStream) - 64);
 			}
 
-			bufSize = readCompactShort(dataInputStream);
-			imageInfo = new short[bufSize * 5];
+			count = readCompactShort(dataInputStream);
+			imageInfo = new short[count * 5];
 
-			for (i = 0; i < bufSize; i++) {
+			for (i = 0; i < count; i++) {
 				imageInfo[i * 5 + 0] = readCompactShort(dataInputStream);
 				imageInfo[i * 5 + 1] = readCompactShort(dataInputStream);
 				imageInfo[i * 5 + 2] = readCompactShort(dataInputStream);
@@ -159,65 +159,65 @@ public final class SpriteBank {
 				imageInfo[i * 5 + 4] = readCompactShort(dataInputStream);
 			}
 
-			bufSize = readCompactShort(dataInputStream);
-			byteTableA = new byte[bufSize];
+			count = readCompactShort(dataInputStream);
+			byteTableA = new byte[count];
 
-			for (i = 0; i < bufSize; i++) {
+			for (i = 0; i < count; i++) {
 				byteTableA[i] = (byte) readCompactShort(dataInputStream);
 			}
 
-			bufSize = readCompactShort(dataInputStream);
-			byteTableB = new byte[bufSize];
+			count = readCompactShort(dataInputStream);
+			byteTableB = new byte[count];
 
-			for (i = 0; i < bufSize; i++) {
+			for (i = 0; i < count; i++) {
 				byteTableB[i] = (byte) readCompactShort(dataInputStream);
 			}
 
-			bufSize = readCompactShort(dataInputStream);
-			images = new Image[bufSize];
-			clipRects = new int[bufSize][][];
-			imageRefIndex = new short[bufSize];
-			loadStates = new byte[bufSize];
+			count = readCompactShort(dataInputStream);
+			images = new Image[count];
+			paletteSwaps = new int[count][][];
+			imageRefIndex = new short[count];
+			loadStates = new byte[count];
 
-			for (i = 0; i < bufSize; i++) {
+			for (i = 0; i < count; i++) {
 				images[i] = null;
-				clipRects[i] = null;
+				paletteSwaps[i] = null;
 				imageRefIndex[i] = -9999;
 				loadStates[i] = 0;
 			}
 
 			buildCrcTable();
-			bufSize = readCompactShort(dataInputStream);
-			objectTrees = new Object[bufSize][][][];
-			objectExtra = new short[bufSize][][];
+			count = readCompactShort(dataInputStream);
+			objectTrees = new Object[count][][][];
+			objectExtra = new short[count][][];
 
-			for (i = 0; i < bufSize; i++) {
+			for (i = 0; i < count; i++) {
 				objectTrees[i] = null;
 			}
 
-			bufSize = readCompactShort(dataInputStream);
-			shortTables = new short[bufSize][][];
+			count = readCompactShort(dataInputStream);
+			shortTables = new short[count][][];
 
-			for (i = 0; i < bufSize; i++) {
+			for (i = 0; i < count; i++) {
 				shortTables[i] = null;
 			}
 
-			bufSize = readCompactShort(dataInputStream);
-			texts = new String[bufSize][];
+			count = readCompactShort(dataInputStream);
+			texts = new String[count][];
 
-			for (i = 0; i < bufSize; i++) {
+			for (i = 0; i < count; i++) {
 				texts[i] = null;
 			}
 
 			// This is the total resource count, so it must fit in a short.
-			bufSize = (short) (images.length + objectTrees.length
+			count = (short) (images.length + objectTrees.length
 				+ shortTables.length + texts.length);
-			offsets = new int[bufSize];
-			loadedFlags = new boolean[bufSize];
+			offsets = new int[count];
+			usedFlags = new boolean[count];
 
-			for (i = 0; i < bufSize; i++) {
+			for (i = 0; i < count; i++) {
 				offsets[i] = dataInputStream.readInt();
-				loadedFlags[i] = false;
+				usedFlags[i] = false;
 			}
 		} catch (IOException ioexception) {
 		} finally {
@@ -283,7 +283,7 @@ public final class SpriteBank {
 
 				for (int k = spriteStarts[j]; k < spriteEnd(j); k++) {
 					int l = imageInfo[imageRefs[k * 3] * 5];
-					loadedFlags[l] = true;
+					usedFlags[l] = true;
 
 					// Marks the image as wanted. State 0 becomes 1 and state 2 becomes 3, which
 					// reload treats as also needing the image itself.
@@ -316,10 +316,10 @@ public final class SpriteBank {
 
 				for (int k = spriteStarts[j]; k < spriteEnd(j); k++) {
 					int l = imageInfo[imageRefs[k * 3] * 5];
-					loadedFlags[l] = false;
+					usedFlags[l] = false;
 					loadStates[l] = 0;
 					images[l] = null;
-					clipRects[l] = null;
+					paletteSwaps[l] = null;
 					imageRefIndex[l] = -9999;
 				}
 			}
@@ -328,12 +328,12 @@ public final class SpriteBank {
 
 	public final void markImageUsed(int i) {
 		// Flags object tree i, which follows the images in the flag layout.
-		loadedFlags[i + images.length] = true;
+		usedFlags[i + images.length] = true;
 	}
 
 	public final void markExtraUsed(int i) {
 		// Flags text set i, the last section of the flag layout.
-		loadedFlags[i + images.length + objectTrees.length + shortTables.length] = true;
+		usedFlags[i + images.length + objectTrees.length + shortTables.length] = true;
 	}
 
 	public final Object[][][] getObjectTree(int i) {
@@ -353,7 +353,7 @@ public final class SpriteBank {
 	}
 
 	public final void reload() {
-		int bufSize = 0;
+		int resource = 0;
 
 		if (!loading) {
 			progressTotal = 1;
@@ -366,7 +366,7 @@ public final class SpriteBank {
 		for (int i = 0; i < images.length; i++) {
 			// Resources whose used flag is clear are dropped here, so the flags must be cleared
 			// and the needed resources marked before reload runs.
-			if (!loadedFlags[bufSize]) {
+			if (!usedFlags[resource]) {
 				images[i] = null;
 				imageRefIndex[i] = -9999;
 				loadStates[i] = 0;
@@ -374,38 +374,38 @@ public final class SpriteBank {
 				progressTotal++;
 			}
 
-			bufSize++;
+			resource++;
 		}
 
 		for (int i = 0; i < objectTrees.length; i++) {
-			if (!loadedFlags[bufSize]) {
+			if (!usedFlags[resource]) {
 				objectTrees[i] = null;
 				objectExtra[i] = null;
 			} else if (objectTrees[i] == null) {
 				progressTotal++;
 			}
 
-			bufSize++;
+			resource++;
 		}
 
 		for (int i = 0; i < shortTables.length; i++) {
-			if (!loadedFlags[bufSize]) {
+			if (!usedFlags[resource]) {
 				shortTables[i] = null;
 			} else if (shortTables[i] == null) {
 				progressTotal++;
 			}
 
-			bufSize++;
+			resource++;
 		}
 
 		for (int i = 0; i < texts.length; i++) {
-			if (!loadedFlags[bufSize]) {
+			if (!usedFlags[resource]) {
 				texts[i] = null;
 			} else if (texts[i] == null) {
 				progressTotal++;
 			}
 
-			bufSize++;
+			resource++;
 		}
 
 		System.gc();
@@ -438,7 +438,7 @@ public final class SpriteBank {
 			advanceProgress();
 
 			for (int k = 0; k < images.length; k++) {
-				if (images[k] != null || !loadedFlags[i]) {
+				if (images[k] != null || !usedFlags[i]) {
 				} else {
 					// load image data
 					int l;
@@ -449,38 +449,38 @@ public final class SpriteBank {
 
 					byte[] data = new byte[l = dataInputStream.readInt()];
 					dataInputStream.read(data);
-					int bufferSize;
+					int sharedSlot;
 
-					// Slot k shares its PNG bytes with slot bufferSize, which gets a
+					// Slot k shares its PNG bytes with slot sharedSlot, which gets a
 					// palette-patched copy. The copy is needed because patchImage edits in place
 					// and k must keep the unpatched colors. Slot k itself only gets an image when
 					// its load state is above 2.
-					if ((bufferSize = imageRefIndex[k]) >= 0 && clipRects[bufferSize] != null) {
+					if ((sharedSlot = imageRefIndex[k]) >= 0 && paletteSwaps[sharedSlot] != null) {
 						// create the referenced image from a palette-patched copy
 						byte[] newData = new byte[l];
 						System.arraycopy(data, 0, newData, 0, newData.length);
-						patchImage(newData, clipRects[bufferSize][0], clipRects[bufferSize][1]);
-						images[bufferSize] = Image.createImage(newData, 0, newData.length);
-						clipRects[bufferSize] = null;
+						patchImage(newData, paletteSwaps[sharedSlot][0], paletteSwaps[sharedSlot][1]);
+						images[sharedSlot] = Image.createImage(newData, 0, newData.length);
+						paletteSwaps[sharedSlot] = null;
 						
 						if (loadStates[k] > 2) {
-							if (clipRects[k] != null) {
-								patchImage(data, clipRects[k][0], clipRects[k][1]);
+							if (paletteSwaps[k] != null) {
+								patchImage(data, paletteSwaps[k][0], paletteSwaps[k][1]);
 								images[k] = Image.createImage(data, 0, data.length);
-								clipRects[k] = null;
+								paletteSwaps[k] = null;
 							} else {
 								images[k] = Image.createImage(data, 0, data.length);
 							}
 						}
-					} else if (clipRects[k] != null) {
+					} else if (paletteSwaps[k] != null) {
 						// create unique image with palette patching
-						patchImage(data, clipRects[k][0], clipRects[k][1]);
+						patchImage(data, paletteSwaps[k][0], paletteSwaps[k][1]);
 						images[k] = Image.createImage(data, 0, data.length);
-						clipRects[k] = null;
-					} else if (bufferSize == -9999) {
+						paletteSwaps[k] = null;
+					} else if (sharedSlot == -9999) {
 						// create unique image without patching
 						images[k] = Image.createImage(data, 0, data.length);
-						clipRects[k] = null;
+						paletteSwaps[k] = null;
 					}
 
 					if (i < offsets.length - 1) {
@@ -494,7 +494,7 @@ public final class SpriteBank {
 			}
 
 			for (int k = 0; k < objectTrees.length; k++) {
-				if (objectTrees[k] != null || !loadedFlags[i]) {
+				if (objectTrees[k] != null || !usedFlags[i]) {
 				} else {
 					if (offsets[i] != fileOffset) {
 						dataInputStream.skipBytes(offsets[i] - fileOffset);
@@ -556,7 +556,7 @@ public final class SpriteBank {
 			}
 
 			for (int k = 0; k < shortTables.length; k++) {
-				if (shortTables[k] != null || !loadedFlags[i]) {
+				if (shortTables[k] != null || !usedFlags[i]) {
 				} else {
 					if (offsets[i] != fileOffset) {
 						dataInputStream.skipBytes(offsets[i] - fileOffset);
@@ -583,7 +583,7 @@ public final class SpriteBank {
 			}
 
 			for (int k = 0; k < texts.length; k++) {
-				if (texts[k] != null || !loadedFlags[i]) {
+				if (texts[k] != null || !usedFlags[i]) {
 				} else {
 					if (offsets[i] != fileOffset) {
 						dataInputStream.skipBytes(offsets[i] - fileOffset);
@@ -654,8 +654,8 @@ public final class SpriteBank {
 	}
 
 	public final void clearUsedFlags() {
-		for (int i = 0; i < loadedFlags.length; i++) {
-			loadedFlags[i] = false;
+		for (int i = 0; i < usedFlags.length; i++) {
+			usedFlags[i] = false;
 		}
 
 	}
