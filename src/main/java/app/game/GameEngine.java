@@ -164,7 +164,7 @@ public final class GameEngine {
                 break;
 
             case 2:
-                monster.moveOneTile(dir + 3);
+                monster.moveFar(dir + 3);
                 break;
 
             case 4:

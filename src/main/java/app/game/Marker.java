@@ -20,7 +20,7 @@ public final class Marker {
         // itself.
         try {
             this.width = SpriteBank.getInstance().getBoundsValueOf(6, this, 0, 2);
-            SpriteBank.getInstance().getBoundsValueOf(6, this, 0, 3);
+            this.height = SpriteBank.getInstance().getBoundsValueOf(6, this, 0, 3);
         } catch (Exception e) {
             // dimensions unavailable
         }

@@ -259,7 +259,7 @@ public final class Monster {
      * Moves TILE_FAR tiles in the given direction at 4 pixels per tick, first shifting half a tile
      * (12 px) that way. Only 3 to 6 set a step and target, but any value becomes the state.
      */
-    protected final void moveOneTile(int direction) {
+    protected final void moveFar(int direction) {
         switch (direction) {
             case 3:
                 stepX = 0;
@@ -616,10 +616,10 @@ public final class Monster {
      */
     private void followPath(int dieType) {
         if (pathIndex >= path.length) {
-            int d_col = pixelX / 24;
-            int d_row = pixelY / 24;
+            int col = pixelX / 24;
+            int row = pixelY / 24;
 
-            Effect eff = GameEngine.getInstance().effectAt(d_col, d_row);
+            Effect eff = GameEngine.getInstance().effectAt(col, row);
             if (eff != null) {
                 eff.setType(GameConfig.effectIds[Math.abs(dieType)]);
                 eff.setDuration(30);

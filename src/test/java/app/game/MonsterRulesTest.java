@@ -106,7 +106,7 @@ public class MonsterRulesTest {
         tile(2, 0, 11);
         tile(3, 0, 12);
         Monster boulder = new Monster(2, 0, 0);
-        boulder.moveOneTile(6);
+        boulder.moveFar(6);
         run(boulder);
 
         assertTrue(boulder.done);
