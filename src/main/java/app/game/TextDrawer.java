@@ -11,12 +11,12 @@ public final class TextDrawer {
 
     /** The anchor is a Graphics anchor; 0 stands for TOP | LEFT. */
     public static final void drawText(Graphics g, String text, int x, int y, int anchor) {
-        g.setFont(((GameMain) GameMain.getInstance()).font);
+        g.setFont(GameMain.getInstance().font);
         g.drawString(text, x, y, anchor == 0 ? Graphics.TOP | Graphics.LEFT : anchor);
     }
 
     public static final int measureText(String text) {
-        return ((GameMain) GameMain.getInstance()).font.stringWidth(text);
+        return GameMain.getInstance().font.stringWidth(text);
     }
 
     /** Draws in font fontId with no extra spacing; anchor 0 puts the text's top left at x, y. */
